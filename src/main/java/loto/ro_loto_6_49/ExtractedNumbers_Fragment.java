@@ -227,9 +227,9 @@ public class ExtractedNumbers_Fragment extends Fragment
 
         // Retrieve the extracted numbers from GUI balls by iterating through the bubble controls and updating the related array
         for (int i = 0; i < VALID_NUMBERS_COUNT; i++) {
-            // Assumes the six ball button ids are consecutive integers starting at Bb1, so Bb1 + 5
+            // Assumes the six ball button ids are consecutive integers starting at ball1, so ball1 + 5
             // is the sixth ball.
-            Button b = (Button) Extracted_FragmentView.findViewById(R.id.Bb1 + i);
+            Button b = (Button) Extracted_FragmentView.findViewById(R.id.ball1 + i);
             ExtractedNumbers[i] = String.valueOf(b.getText());
         }
 

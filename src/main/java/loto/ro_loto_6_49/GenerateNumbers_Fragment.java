@@ -210,6 +210,10 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
     }
 
     @Override
+    public void onFragmentInteraction(Uri uri) {
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
@@ -639,7 +643,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
                 ib.setBackgroundResource(R.drawable.app_oval_disabled_drawable);
 
                 // Reload the saved numbers tab content
-                SavedNumbers_Fragment SavedNumbersFragment = (SavedNumbers_Fragment) getFragmentManager().findFragmentByTag("android:switcher:" + R.id.Tabs_ViewPager + ":" + 1);
+                SavedNumbers_Fragment SavedNumbersFragment = (SavedNumbers_Fragment) getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 1);
                 SavedNumbersFragment.dReloadTicketsListContent();
 
                 ((MainActivity) getActivity()).WebViewLoad_HTMLMessage((((MainActivity) getActivity()).HTML_EmptyContent),

@@ -1,0 +1,88 @@
+package loto.ro_loto_6_49;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import org.jsoup.Jsoup;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.LotoStandIn;
+
+/** Test helper: drives MainActivity as a user would, against the stand-in server or off-line. */
+final class Driver {
+    static LotoStandIn standIn;
+
+    /** Sends the app's HTTP requests to the stand-in server. */
+    static void online() throws IOException {
+        if (standIn == null) {
+            standIn = LotoStandIn.start();
+        }
+        proxy(standIn.port());
+    }
+
+    /** Sends the app's HTTP requests to a closed local port: nothing answers. */
+    static void offline() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        proxy(socket.getLocalPort());
+    }
+
+    private static void proxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment page(MainActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** Selects a tab through the action bar and returns the view of its page. */
+    static View tab(MainActivity activity, int position) {
+        activity.getSupportActionBar().setSelectedNavigationItem(position);
+        idle();
+        return page(activity, position).getView();
+    }
+
+    /** The options menu as the action bar builds it: the activity's items and those of the tab shown. */
+    static Menu menu(MainActivity activity) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    static void choose(MainActivity activity, int itemId) {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(activity).findItem(itemId));
+        idle();
+    }
+
+    /** The HTML last loaded into the tab's web area. */
+    static String webHtml(View tab) {
+        ShadowWebView.LoadData data = shadowOf((WebView) tab.findViewById(R.id.WebContent)).getLastLoadData();
+        return data == null ? "" : data.data;
+    }
+
+    /** The text the tab's web area shows, tags stripped. */
+    static String webText(View tab) {
+        return Jsoup.parse(webHtml(tab)).body().text();
+    }
+}
