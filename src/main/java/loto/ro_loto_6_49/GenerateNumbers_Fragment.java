@@ -104,9 +104,9 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
         doUpdateQuotaProgressArea(availableQuota);
 
         if (
-                (availableQuota == ((MainActivity)getActivity()).INTERNET_CONNECTION_ERROR) ||
-                (availableQuota == ((MainActivity)getActivity()).INTERNET_BAD_URL) ||
-                (availableQuota == ((MainActivity)getActivity()).INTERNET_RESPONSE_ERROR) ) {
+                (checkDailyAvailableQuotaResult[0] == ((MainActivity)getActivity()).INTERNET_CONNECTION_ERROR) ||
+                (checkDailyAvailableQuotaResult[0] == ((MainActivity)getActivity()).INTERNET_BAD_URL) ||
+                (checkDailyAvailableQuotaResult[0] == ((MainActivity)getActivity()).INTERNET_RESPONSE_ERROR) ) {
             ((MainActivity)getActivity()).WebViewLoad_HTMLMessage((((MainActivity)getActivity()).HTML_EmptyContent),
                     getString(R.string.check_internet_connection_error),
                     ((MainActivity)getActivity()).HTML_NoContent,
