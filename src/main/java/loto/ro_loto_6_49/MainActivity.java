@@ -686,14 +686,14 @@ public class MainActivity extends ActionBarActivity
             Fragment fragment;
             switch (position) {
             case GENERATE_NUMBERS_TAB:
-                if ("3V".equals("SR")) {
+                if (LotoConstants.APP_MODE.equals("SR")) {
                     fragment = GenerateNumbers_SR_Fragment.newInstance("GenerateSRNumbers", "Instance");
                 } else {
                     fragment = GenerateNumbers_Fragment.newInstance("GenerateNumbers", "Instance");
                 }
                 break;
             case SAVED_NUMBERS_TAB:
-                if ("3V".equals("SR")) {
+                if (LotoConstants.APP_MODE.equals("SR")) {
                     fragment = SavedNumbers_SR_Fragment.newInstance("SavedNumbers", "Instance");
                 } else {
                     fragment = SavedNumbers_Fragment.newInstance("SavedNumbers", "Instance");

@@ -5,22 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,16 +22,6 @@ public class SavedNumbersTest {
     SavedNumbers_Fragment fragment;
     View tab;
     ListView list;
-
-    /** Saved lines in slots 0, 1, ... as the app stores them, before the app starts. */
-    static void saved(String... lines) {
-        Context app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor editor = app.getSharedPreferences(app.getString(R.string.app_SP_file_name), Context.MODE_PRIVATE).edit();
-        for (int i = 0; i < lines.length; i++) {
-            editor.putString("T" + i, "2026-0" + (i + 1) + "-01 12:00:00 #0").putString("N" + i, lines[i]).putString("G" + i, "0");
-        }
-        editor.commit();
-    }
 
     void open() {
         activity = Driver.launch();
@@ -51,26 +34,16 @@ public class SavedNumbersTest {
         return (String) list.getAdapter().getItem(position);
     }
 
-    void tap(int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
-        Driver.idle();
-    }
-
-    static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        Driver.idle();
-    }
-
     void add(String line) {
         Driver.choose(activity, R.id.action_saved_add);
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(line);
-        press(AlertDialog.BUTTON_POSITIVE);
+        Driver.press(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
     public void addStoresTheLineSortedAndListsItFirst() throws Exception {
         Driver.online();
-        saved("02-04-06-08-10-12");
+        Driver.saved("0", "02-04-06-08-10-12");
         open();
         assertTrue(Driver.webText(tab).contains(activity.getString(R.string.saved_description_line11)));
         add("49-1-7-23-12-30");
@@ -99,56 +72,44 @@ public class SavedNumbersTest {
         }
     }
 
-    static List<Integer> red(View tab, int color) {
-        List<Integer> numbers = new ArrayList<Integer>();
-        for (int n = 1; n <= 49; n++) {
-            TextView number = (TextView) tab.findViewById(R.id.N1 + n - 1);
-            if (color == 0xFFFF0000 ? number.getCurrentTextColor() == color
-                    : number.getBackground() instanceof ColorDrawable && ((ColorDrawable) number.getBackground()).getColor() == color) {
-                numbers.add(n);
-            }
-        }
-        return numbers;
-    }
-
     @Test
     public void tapShowsTheLineAndItsPastDrawCheck() throws Exception {
         Driver.online();
-        saved("01-07-12-23-30-49");
+        Driver.saved("0", "01-07-12-23-30-49");
         open();
         Driver.tab(activity, 2);
         Driver.choose(activity, R.id.action_web_refresh);  // the latest draw: 14 25 16 47 3 9
         Driver.tab(activity, 1);
-        tap(0);
-        assertEquals(Arrays.asList(1, 7, 12, 23, 30, 49), red(tab, 0xFFFF0000));
-        assertEquals(Arrays.asList(3, 9, 14, 16, 25, 47), red(tab, 0xFFCCCCCC));
+        Driver.tap(list, 0);
+        assertEquals(Arrays.asList(1, 7, 12, 23, 30, 49), Driver.red(tab));
+        assertEquals(Arrays.asList(3, 9, 14, 16, 25, 47), Driver.grey(tab));
         assertTrue(Driver.webText(tab), Driver.webText(tab).contains("2026-11-01 7 23 12 4 33 25 3"));  // 7 23 12 drawn
 
         Driver.offline();
-        tap(0);
+        Driver.tap(list, 0);
         assertTrue(Driver.webText(tab).contains(activity.getString(R.string.check_internet_connection_error)));
     }
 
     @Test
     public void deleteAsksFirst() throws Exception {
         Driver.offline();
-        saved("01-02-03-04-05-06", "11-12-13-14-15-16");
+        Driver.saved("0", "01-02-03-04-05-06", "11-12-13-14-15-16");
         open();
         Driver.choose(activity, R.id.action_saved_delete);
         assertTrue(Driver.webText(tab).contains(activity.getString(R.string.saved_delete_no_numbers_selected_error)));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        press(AlertDialog.BUTTON_NEGATIVE);
+        Driver.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, list.getAdapter().getCount());
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        press(AlertDialog.BUTTON_POSITIVE);
+        Driver.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("", activity.sharedPreferences.getString("N1", ""));
         assertTrue(item(0).contains("01-02-03-04-05-06"));
 
-        tap(0);  // checks it
+        Driver.tap(list, 0);  // checks it
         Driver.choose(activity, R.id.action_saved_delete);
-        press(AlertDialog.BUTTON_POSITIVE);
+        Driver.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("", activity.sharedPreferences.getString("N0", ""));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.EmptyListText).getVisibility());
         assertTrue(Driver.webText(tab).contains(activity.getString(R.string.saved_description_line12)));

@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,14 +41,6 @@ public class GenerateNumbersTest {
         Driver.idle();
     }
 
-    static List<Integer> red(View tab) {
-        List<Integer> numbers = new ArrayList<Integer>();
-        for (int n = 1; n <= 49; n++) {
-            if (((TextView) tab.findViewById(R.id.N1 + n - 1)).getCurrentTextColor() == 0xFFFF0000) numbers.add(n);
-        }
-        return numbers;
-    }
-
     @Test
     public void goDrawsALineOfTheChosenGameType() throws Exception {
         Driver.online();
@@ -63,7 +53,7 @@ public class GenerateNumbersTest {
 
         int quotaBefore = quota();
         go();
-        assertEquals(9, red(tab).size());
+        assertEquals(9, Driver.red(tab).size());
         assertEquals(9 * 6, quotaBefore - quota());  // one line of nine numbers was asked for
         assertTrue(tab.findViewById(R.id.saveNumbers).isClickable());
         assertTrue(Driver.webHtml(tab), Driver.webHtml(tab).contains("<table"));
@@ -80,7 +70,7 @@ public class GenerateNumbersTest {
 
         int quotaBefore = quota();
         go();
-        assertEquals(6, red(tab).size());
+        assertEquals(6, Driver.red(tab).size());
         assertTrue(quotaBefore - quota() >= 43 * 6);  // 43 numbers to exclude were drawn
         assertTrue(Driver.webHtml(tab).contains("<table"));
         assertTrue(byExclusion.isEnabled());
@@ -98,7 +88,7 @@ public class GenerateNumbersTest {
         assertTrue(Driver.webText(tab).contains(activity.getString(R.string.generate_no_generated_numbers_to_be_saved)));
 
         go();
-        List<Integer> line = red(tab);
+        List<Integer> line = Driver.red(tab);
         tab.findViewById(R.id.saveNumbers).performClick();
         assertEquals(String.format("%02d-%02d-%02d-%02d-%02d-%02d", line.toArray()), activity.sharedPreferences.getString("N0", ""));
         assertEquals("0", activity.sharedPreferences.getString("G0", ""));
@@ -140,7 +130,7 @@ public class GenerateNumbersTest {
         assertTrue(Driver.webText(tab).contains(activity.getString(R.string.check_internet_connection_error)));
         assertTrue(tab.findViewById(R.id.GenerateGO).isEnabled());
         assertTrue(tab.findViewById(R.id.chkByExclusion).isEnabled());
-        assertTrue(red(tab).isEmpty());
+        assertTrue(Driver.red(tab).isEmpty());
     }
 
     @Test
