@@ -328,11 +328,10 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
                        {
                           //*****Get current list item & its position in SP *****
                           final String item = (String) listview.getItemAtPosition(position);
-                          // Drops the first character of the item and everything from the last
-                          // newline on, so the dialog shows the numbers without the game-type
-                          // part. For example, "T\n01-02-03-04-05-06\n0" becomes
-                          // "\n01-02-03-04-05-06".
-                          final String alertText=item.substring(1, item.lastIndexOf("\n"));
+                          // Drops everything from the last newline on, so the dialog shows the
+                          // date and the numbers without the game-type part. For example,
+                          // "T\n01-02-03-04-05-06\n0" becomes "T\n01-02-03-04-05-06".
+                          final String alertText=item.substring(0, item.lastIndexOf("\n"));
                           // Returns VALID_SP_PARTS (3) when the item matches no stored slot. The
                           // OK handler then skips the removal and only reloads the list.
                           final int selectedSpPosition=getSharedPrefsItemPosition(item);

@@ -102,6 +102,8 @@ public class SavedNumbersTest {
         Driver.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, list.getAdapter().getCount());
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        String question = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(question, question.startsWith("2026-02-01 12:00:00 #0\n11-12-13-14-15-16\n\n"));
         Driver.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("", activity.sharedPreferences.getString("N1", ""));
