@@ -41,7 +41,7 @@ public class LotoStandIn {
     private LotoStandIn() throws IOException {
         for (String line : Files.readAllLines(Paths.get("stubs", "draws.txt"), StandardCharsets.UTF_8)) {
             String[] parts = line.trim().split("\\s+");
-            if (parts.length != 7) continue;
+            if (parts.length != 7 || parts[0].startsWith("#")) continue;
             int[] draw = new int[6];
             for (int i = 0; i < 6; i++) draw[i] = Integer.parseInt(parts[i + 1]);
             dates.add(parts[0]);
