@@ -75,7 +75,7 @@ public class LotoStandIn {
         } else if (page.equals("loto.ro/jocuri/649_si_noroc/statistici.html")) {
             body = statisticsPage();
         } else if (page.equals("loto.ro/getOldWins.html") && exchange.getRequestMethod().equals("POST")) {
-            body = oldWins(new String(readAll(exchange), StandardCharsets.UTF_8));
+            body = oldWins(readAll(exchange));
         } else if (page.equals("www.random.org/quota/")) {
             body = quota.get() + "\n";
         } else if (page.equals("www.random.org/integers/")) {
@@ -101,9 +101,9 @@ public class LotoStandIn {
         }
     }
 
-    private static byte[] readAll(HttpExchange exchange) throws IOException {
+    private static String readAll(HttpExchange exchange) {
         try (Scanner scanner = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A")) {
-            return (scanner.hasNext() ? scanner.next() : "").getBytes(StandardCharsets.UTF_8);
+            return scanner.hasNext() ? scanner.next() : "";
         }
     }
 
