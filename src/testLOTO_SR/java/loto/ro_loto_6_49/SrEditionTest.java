@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The SR edition (reduced systems): its Generate and Saved tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class SrEditionTest {
         GenerateNumbers_SR_Fragment fragment = (GenerateNumbers_SR_Fragment) Driver.page(activity, 0);
         ((Spinner) tab.findViewById(R.id.SR_options)).setSelection(6);
         Driver.idle();
+        assertEquals("6 numere", ShadowToast.getTextOfLatestToast());
         tab.findViewById(R.id.GenerateGO).performClick();
         fragment.NumberGeneratorAsyncTask.get(60, TimeUnit.SECONDS);
         Driver.idle();
