@@ -51,6 +51,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
     private String mParam1;
     private String mParam2;
     private String justGeneratedNumbers = "";
+    private int justGeneratedGameType = 0;
     int indexSR = 0;
     int GameType = 0;
     int GameNumberCounter = 0;
@@ -252,8 +253,8 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
         ((MainActivity)getActivity()).doToastShow(parent.getItemAtPosition(pos).toString());
-        // Running tasks are not affected, since each task copies GameNumberCounter when it is
-        // built.
+        // Running tasks are not affected, since each task copies GameNumberCounter and GameType
+        // when it is built.
         indexSR = pos;
         GameType = getGameType(indexSR);
         GameNumberCounter = getNumberCounter(indexSR);
@@ -298,8 +299,8 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
 
     /**
      * Background generator for one line. Field initializers run when the task is built on a
-     * Generate click, so ONE_FULL_LINE_OF_NUMBERS keeps the GameNumberCounter of that moment. A
-     * later spinner change does not affect a task that is already running.
+     * Generate click, so ONE_FULL_LINE_OF_NUMBERS and LINE_GAME_TYPE keep the GameNumberCounter and
+     * GameType of that moment. A later spinner change does not affect a task that is already running.
      */
     private class generateNumbersTask extends AsyncTask<Void,String,Long> {
 
@@ -311,6 +312,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
         final int ASYNC_TASK_CANCELLED = 5;
         int ALL_NUMBERS = 49;
         int ONE_FULL_LINE_OF_NUMBERS = GameNumberCounter;
+        int LINE_GAME_TYPE = GameType;
         int MIN_GENERATED_NUMBER = 1;
         int MAX_GENERATED_NUMBER = 49;
         boolean[] ExtractedRandomNumbers = null;
@@ -489,7 +491,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
 
         @Override
         protected void onProgressUpdate(String... oneLineOfNumbers) {
-            int VALID_NUMBERS_COUNT = 6;
+            int VALID_NUMBERS_COUNT = ONE_FULL_LINE_OF_NUMBERS;
             // The parameter shadows the field of the same name. It holds the line passed to
             // publishProgress, and this method runs on the UI thread.
             String RandomNumbers[] = oneLineOfNumbers[0].split("-");
@@ -566,6 +568,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
             if (numbersAlreadyGenerated == numbersToBeGenerated) {
                 // numbers generated, display them in TICKET area
                 justGeneratedNumbers = "";
+                justGeneratedGameType = LINE_GAME_TYPE;
 
                 for (int i = 0 ; i < ALL_NUMBERS ; i++ ) {
                     // Normal mode keeps set flags and exclusion mode keeps unset ones. Numbers are
@@ -582,7 +585,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
                         ((MainActivity) getActivity()).WITH_WEB_RESULTS,
                         ((MainActivity) getActivity()).SHOW_NO_EXTRACTED_NUMBERS,
                         ((MainActivity) getActivity()).DO_NOT_SHOW_BALLS,
-                        GameType);
+                        justGeneratedGameType);
 
             }
 
@@ -635,7 +638,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
             // Slots 0..2 are usable. Any returned index of 3 or more means all three are taken.
             if (firstFreeListItem < 3) {
                 // Save the current generated numbers on the next Free-Slot
-                ((MainActivity) getActivity()).doSaveNumbersToSP(justGeneratedNumbers, GameType, firstFreeListItem, false);
+                ((MainActivity) getActivity()).doSaveNumbersToSP(justGeneratedNumbers, justGeneratedGameType, firstFreeListItem, false);
 
                 // Numbers are saved, Save Button MUST BE inactive
                 ImageButton ib = (ImageButton) Generate_FragmentView.findViewById(R.id.saveNumbers);     //   <---- deactivate

@@ -210,7 +210,7 @@ public class GenerateNumbers_SR_Fragment extends Fragment implements Ticket_Frag
 
         @Override
         protected void onProgressUpdate(String... values) {
-            final int VALID_NUMBERS_COUNT = 6;
+            final int VALID_NUMBERS_COUNT = ONE_FULL_LINE_OF_NUMBERS;
 
             String[] RandomNumbers = values[0].split("-");
             if ( RandomNumbers.length == ONE_FULL_LINE_OF_NUMBERS) {
@@ -260,6 +260,7 @@ public class GenerateNumbers_SR_Fragment extends Fragment implements Ticket_Frag
             if ( numbersAlreadyGenerated == numbersToBeGenerated) {
 
                 justGeneratedNumbers = "";
+                justGeneratedGameType = ONE_FULL_LINE_OF_NUMBERS;
                     for ( int i= 0; i < ALL_NUMBERS; i++) {
                         // In exclusion mode the result is the unmarked numbers; otherwise it is
                         // the marked ones. Numbers ascend and are zero-padded, for example
@@ -302,9 +303,10 @@ public class GenerateNumbers_SR_Fragment extends Fragment implements Ticket_Frag
     int MenuAvailableQuotaPercent = 0;
 
     private String justGeneratedNumbers = "";
+    private int justGeneratedGameType = 0;
     /**
-     * Spinner position, used as the line length for new tasks and passed along when numbers are
-     * saved.
+     * Spinner position, used as the line length for new tasks. The line a task draws is saved
+     * with the position it was built with.
      */
     int indexSR = 0;
     int GameType = 0;
@@ -527,7 +529,7 @@ public class GenerateNumbers_SR_Fragment extends Fragment implements Ticket_Frag
             // Only three save slots exist, indexed 0..2. A slot index of 3 or more means all are
             // taken.
             if (firstFreeListItem < 3) {
-                ((MainActivity) getActivity()).doSaveNumbersToSP(justGeneratedNumbers, indexSR, firstFreeListItem, false);
+                ((MainActivity) getActivity()).doSaveNumbersToSP(justGeneratedNumbers, justGeneratedGameType, firstFreeListItem, false);
 
                 //find list fragment and update it
 

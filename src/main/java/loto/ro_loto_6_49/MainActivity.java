@@ -476,6 +476,7 @@ public class MainActivity extends ActionBarActivity
             URLConnection urlConnection = url.openConnection();
             urlConnection.setConnectTimeout(400);
             urlConnection.connect();
+            ((HttpURLConnection) urlConnection).disconnect();
             isOnline = true;
         } catch (Exception e) {
             isOnline = false;
@@ -647,7 +648,7 @@ public class MainActivity extends ActionBarActivity
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return null;
+        return "Eroare la preluarea rezultatelor.";
     }
 
     public static class PlaceholderFragment extends Fragment {

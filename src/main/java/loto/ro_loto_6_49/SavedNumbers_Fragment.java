@@ -44,8 +44,7 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
     int MIN_NUMBER_VALUE=1;
     int MAX_NUMBER_VALUE=49;
     /**
-     * Holds the game type of the last clicked saved entry, 0 until then. doAddListEntry saves new
-     * entries with this value.
+     * Holds the game type of the last clicked saved entry, 0 until then.
      */
     int GameType=0;
     int GameNumberCounter=0;
@@ -183,8 +182,7 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
                                                                       String listPartG = listParts[2];
 
                                                                       // The third part is the game type stored with the
-                                                                      // entry. It also sets GameType, which doAddListEntry
-                                                                      // later stores with any new entry.
+                                                                      // entry.
                                                                       GameType = Integer.parseInt(listPartG);
                                                                       GameNumberCounter=getNumberCounter(GameType);
 
@@ -452,7 +450,7 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
                                                                                           //*****Save numbers to Shared Preferences (SP) for future use*****
                                                                                           ((MainActivity) getActivity()).
                                                                                                   doSaveNumbersToSP(LineOfNumbers,
-                                                                                                                    GameType,
+                                                                                                                    0, // a line typed in has six numbers: game type 0
                                                                                                                     nextAvailableSPPosition,
                                                                                                                     true);
                                                                                           //*****Refresh list view*****

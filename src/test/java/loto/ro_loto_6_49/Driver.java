@@ -15,7 +15,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,17 @@ final class Driver {
         ServerSocket socket = new ServerSocket(0);
         socket.close();
         proxy(socket.getLocalPort());
+    }
+
+    /** Sends the app's HTTP requests to a server that answers each with an error status. */
+    static void serverError() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        server.start();
+        proxy(server.getAddress().getPort());
     }
 
     private static void proxy(int port) {

@@ -43,9 +43,10 @@ public class SavedNumbersTest {
     @Test
     public void addStoresTheLineSortedAndListsItFirst() throws Exception {
         Driver.online();
-        Driver.saved("0", "02-04-06-08-10-12");
+        Driver.saved("48", "02-04-06-08-10-12-14-16-18");
         open();
         assertTrue(Driver.webText(tab).contains(activity.getString(R.string.saved_description_line11)));
+        Driver.tap(list, 0);  // a line of nine numbers: the line typed in below still gets game type 0
         add("49-1-7-23-12-30");
         assertEquals("01-07-12-23-30-49", activity.sharedPreferences.getString("N1", ""));
         assertTrue(activity.sharedPreferences.getString("T1", "").endsWith(" #0 " + activity.getString(R.string.saved_manual_entry_marker)));
@@ -88,6 +89,10 @@ public class SavedNumbersTest {
         Driver.offline();
         Driver.tap(list, 0);
         assertTrue(Driver.webText(tab).contains(activity.getString(R.string.check_internet_connection_error)));
+
+        Driver.serverError();
+        Driver.tap(list, 0);
+        assertTrue(Driver.webText(tab), Driver.webText(tab).contains("Eroare la preluarea rezultatelor."));
     }
 
     @Test

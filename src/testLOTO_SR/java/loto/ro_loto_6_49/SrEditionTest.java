@@ -45,6 +45,15 @@ public class SrEditionTest {
         ListView saved = (ListView) Driver.page(activity, 1).getView().findViewById(R.id.SavedNumbersList);
         assertEquals(1, saved.getAdapter().getCount());
         assertTrue(((String) saved.getAdapter().getItem(0)).contains(activity.sharedPreferences.getString("N0", "")));
+
+        // by exclusion with lines shorter than six: each line drawn to exclude shows on the ticket, 5 are left
+        ((Spinner) tab.findViewById(R.id.SR_options)).setSelection(5);
+        Driver.idle();
+        tab.findViewById(R.id.chkByExclusion).performClick();
+        tab.findViewById(R.id.GenerateGO).performClick();
+        fragment.NumberGeneratorAsyncTask.get(60, TimeUnit.SECONDS);
+        Driver.idle();
+        assertEquals(5, Driver.red(tab).size());
     }
 
     @Test
