@@ -504,7 +504,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
                     if (oneNumber != null) {
                         // setAlpha and animate exist only from API 11. Older devices get just the
                         // color change.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             oneNumber.setAlpha(0f);
                             oneNumber.animate()
                                     .setDuration(((MainActivity)getActivity()).ANIMATION_DURATION)
@@ -675,7 +675,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
     public void doUpdateQuotaProgressArea(int availableQuota) {
         // invalidateOptionsMenu needs API 11. Below that the stored percent and the menu are left
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int quotaPercent;
             if (availableQuota < MIN_DAILY_QUOTA_AVAILABLE) {
                 availableQuota = MIN_DAILY_QUOTA_AVAILABLE;

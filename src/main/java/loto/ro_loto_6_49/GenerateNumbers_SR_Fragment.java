@@ -219,7 +219,7 @@ public class GenerateNumbers_SR_Fragment extends Fragment implements Ticket_Frag
                     // maps to N1 + n - 1.
                     TextView oneNumber = (TextView) Generate_FragmentView.findViewById(R.id.N1 + Integer.parseInt(RandomNumbers[i]) - 1);
                     if ( oneNumber != null) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             oneNumber.setAlpha(0f);
                             oneNumber.animate().setDuration(((MainActivity) getActivity()).ANIMATION_DURATION).alpha(1f).start();
                         }
@@ -556,7 +556,7 @@ public class GenerateNumbers_SR_Fragment extends Fragment implements Ticket_Frag
 
     public void doUpdateQuotaProgressArea(int availableQuota) {
         // invalidateOptionsMenu exists only from API 11, so older devices keep the last percent.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Clamps the value to 0..1,000,000 before converting it to a percent. For example,
             // 250000 gives 25, and error codes below zero show as 0. The product is at most
             // 100,000,000, so the int cannot overflow.

@@ -127,7 +127,7 @@ public class MainActivity extends ActionBarActivity
                     " {       h1, h2, h3 {padding: 5px; font-weight: bold; text-align:center; vertical-align: top; font-size:75%;}        h4, h5, h6 {padding: 0px; font-weight: normal; vertical-align: top; font-size:50%;}        table, table.zebra {margin-left:auto; margin-right:auto; vertical-align: top; font-weight: normal;}        table.zebra th, table.zebra td {padding: 3px; text-align:left; vertical-align: top; font-size:50%;}  } </style>";
 
     @Override
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -226,7 +226,7 @@ public class MainActivity extends ActionBarActivity
         String webContent = "No_Content_Yet";
         BufferedReader rd = null;
 
-        if (Build.VERSION.SDK_INT >= 9 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // Do below ONLY if SDK version is 9 or above
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -464,7 +464,7 @@ public class MainActivity extends ActionBarActivity
     }
 
     public boolean isInternetOnline() {
-        if (Build.VERSION.SDK_INT >= 9 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // Do below ONLY if SDK version is 9 or above
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -372,7 +372,7 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
                                                       dReloadTicketsListContent();
 
                                                       //*****New entry animation*****
-                                                      if (Build.VERSION.SDK_INT >= 11)
+                                                      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                                       {
                                                           listview.setAlpha(0);
                                                           listview.animate().setDuration(((MainActivity) getActivity()).ANIMATION_DURATION).alpha(1).start();
@@ -458,7 +458,7 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
                                                                                  }
 
                                                                                  //*****New entry animation*****
-                                                                                 if (Build.VERSION.SDK_INT >= 11) {
+                                                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                                                                                    listview.setAlpha(0);
                                                                                                                    listview.animate().setDuration(((MainActivity) getActivity()).ANIMATION_DURATION).alpha(1).start();
                                                                                                                  }

@@ -319,7 +319,7 @@ public class SavedNumbers_SR_Fragment
 
                     // setAlpha and animate need API 11 or higher. On older versions the list is
                     // reloaded without the fade.
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
                         // Starts from fully transparent so the reloaded list fades in over
                         // ANIMATION_DURATION.
@@ -441,7 +441,7 @@ public class SavedNumbers_SR_Fragment
                     }
 
                     // The fade runs even when the input was rejected and the list is unchanged.
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
                         listview.setAlpha(0);
                         listview.animate()
