@@ -636,7 +636,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
             firstFreeListItem = ((MainActivity) getActivity()).getNextAvailableSPFreeSlot();
 
             // Slots 0..2 are usable. Any returned index of 3 or more means all three are taken.
-            if (firstFreeListItem < 3) {
+            if (firstFreeListItem < LotoConstants.MAX_SAVED_SEQUENCES_ALLOWED) {
                 // Save the current generated numbers on the next Free-Slot
                 ((MainActivity) getActivity()).doSaveNumbersToSP(justGeneratedNumbers, justGeneratedGameType, firstFreeListItem, false);
 

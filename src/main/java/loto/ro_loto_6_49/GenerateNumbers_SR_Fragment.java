@@ -528,7 +528,7 @@ public class GenerateNumbers_SR_Fragment extends Fragment implements Ticket_Frag
 
             // Only three save slots exist, indexed 0..2. A slot index of 3 or more means all are
             // taken.
-            if (firstFreeListItem < 3) {
+            if (firstFreeListItem < LotoConstants.MAX_SAVED_SEQUENCES_ALLOWED) {
                 ((MainActivity) getActivity()).doSaveNumbersToSP(justGeneratedNumbers, justGeneratedGameType, firstFreeListItem, false);
 
                 //find list fragment and update it

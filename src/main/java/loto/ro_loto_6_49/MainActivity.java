@@ -280,7 +280,7 @@ public class MainActivity extends ActionBarActivity
 
     public int getNextAvailableSPFreeSlot() {
         int firstFreeListItem;
-        for (firstFreeListItem = 0; firstFreeListItem < 3; firstFreeListItem++) {
+        for (firstFreeListItem = 0; firstFreeListItem < LotoConstants.MAX_SAVED_SEQUENCES_ALLOWED; firstFreeListItem++) {
             String listItemN = "N" + firstFreeListItem;
             if (TextUtils.isEmpty(sharedPreferences.getString(listItemN, ""))) {
                 break;

@@ -303,7 +303,7 @@ public class SavedNumbers_SR_Fragment
                 public void onClick(DialogInterface dialog, int which)
                 {
                     // daca aveam intrare valida sa sterg din SharedPecerences
-                    if(selectedSpPosition < 3)
+                    if(selectedSpPosition < LotoConstants.MAX_SAVED_SEQUENCES_ALLOWED)
                     {
                         SharedPreferences.Editor spEditor = ((MainActivity) getActivity()).sharedPreferences.edit();
                         spEditor.remove("T" + selectedSpPosition);
@@ -388,7 +388,7 @@ public class SavedNumbers_SR_Fragment
         final int nextAvailableSPPosition = ((MainActivity) getActivity()).getNextAvailableSPFreeSlot();
         // A slot index of 3 or more means all 3 slots are used, and the else branch reports that
         // limit.
-        if(nextAvailableSPPosition < 3)
+        if(nextAvailableSPPosition < LotoConstants.MAX_SAVED_SEQUENCES_ALLOWED)
         {
             final StableArrayAdapter adapter = (StableArrayAdapter) listview.getAdapter();
 
@@ -548,12 +548,12 @@ public class SavedNumbers_SR_Fragment
     public String[] getAllSharedPrefsSavedNumbers(boolean bSortedValues)
     {
         ArrayList<String> arrSavedNumbers = new ArrayList<String>();
-        String[] savedNumbers = new String[3];
+        String[] savedNumbers = new String[LotoConstants.MAX_SAVED_SEQUENCES_ALLOWED];
 
         // Preiau toate cele 3 intrari posibile din memoria de persistenta
         // (cheile T, N si G urmate de index) si le pun in lista
         // in caz ca partea cu numere nu este goala
-        for(int index = 0; index < 3; index++)
+        for(int index = 0; index < LotoConstants.MAX_SAVED_SEQUENCES_ALLOWED; index++)
         {
             // preiau numerele din SP
             String listItemN = "N" + index;
@@ -592,7 +592,7 @@ public class SavedNumbers_SR_Fragment
     {
         // The value 3 means "not found". It is returned for a malformed row and also when the loop
         // runs past the last slot without a match. Callers treat any value below 3 as a real slot.
-        int listItemPosition = 3;
+        int listItemPosition = LotoConstants.MAX_SAVED_SEQUENCES_ALLOWED;
         String[] listParts = currentListItem.split("\n");
 
         if (listParts.length == VALID_SP_PARTS)
@@ -600,7 +600,7 @@ public class SavedNumbers_SR_Fragment
             String listPartT = listParts[0];
             String listPartN = listParts[1];
 
-            for(listItemPosition = 0; listItemPosition < 3; listItemPosition++)
+            for(listItemPosition = 0; listItemPosition < LotoConstants.MAX_SAVED_SEQUENCES_ALLOWED; listItemPosition++)
             {
                 // preiau numerele din SP
                 String listItemN = "N" + listItemPosition;
