@@ -646,7 +646,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
                 ib.setBackgroundResource(R.drawable.app_oval_disabled_drawable);
 
                 // Reload the saved numbers tab content
-                SavedNumbers_Fragment SavedNumbersFragment = (SavedNumbers_Fragment) getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 1);
+                SavedNumbers_Fragment SavedNumbersFragment = (SavedNumbers_Fragment) getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + ((MainActivity) getActivity()).SAVED_NUMBERS_TAB);
                 SavedNumbersFragment.dReloadTicketsListContent();
 
                 ((MainActivity) getActivity()).WebViewLoad_HTMLMessage((((MainActivity) getActivity()).HTML_EmptyContent),

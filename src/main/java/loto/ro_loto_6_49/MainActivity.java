@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -432,7 +433,7 @@ public class MainActivity extends ActionBarActivity
                     }
                 });
 
-                WebResults.setBackgroundColor(0);
+                WebResults.setBackgroundColor(Color.TRANSPARENT);
                 if (!TextUtils.isEmpty(WebURL)) {
                     WebResults.loadUrl(WebURL);
                 } else if (!TextUtils.isEmpty(WebHTML)) {
@@ -456,7 +457,7 @@ public class MainActivity extends ActionBarActivity
                                     HTML_Html_END,
                             "text/html", null);
                 }
-                WebResults.setBackgroundColor(0);
+                WebResults.setBackgroundColor(Color.TRANSPARENT);
                 PreviousFragmentView = FragmentView;
                 PreviousWebContent = WebContent;
             }
@@ -492,7 +493,7 @@ public class MainActivity extends ActionBarActivity
         for (int i = 0; i < RandomNumbers.length; i++) {
             oneNumber = (TextView)FragmentView.findViewById(R.id.N1 + Integer.parseInt(RandomNumbers[i]) - 1);
             if (oneNumber != null) {
-                oneNumber.setTextColor(0xFFFF0000);
+                oneNumber.setTextColor(Color.RED);
             }
 
             if (doShowBalls) {
@@ -507,7 +508,7 @@ public class MainActivity extends ActionBarActivity
             for (int i = 0; i < ExtractedNumbersFromLottery.length; i++) {
                 oneNumber = (TextView) FragmentView.findViewById(R.id.N1 + Integer.parseInt(ExtractedNumbersFromLottery[i]) - 1);
                 if (oneNumber != null) {
-                    oneNumber.setBackgroundColor(0xFFCCCCCC);
+                    oneNumber.setBackgroundColor(Color.LTGRAY);
                 }
             }
         }
@@ -549,8 +550,8 @@ public class MainActivity extends ActionBarActivity
                     oneNumber.setAlpha(0);
                     oneNumber.animate().setDuration(ANIMATION_DURATION).alpha(1).start();
                 }
-                oneNumber.setTextColor(0xFF000000);
-                oneNumber.setBackgroundColor(0);
+                oneNumber.setTextColor(Color.BLACK);
+                oneNumber.setBackgroundColor(Color.TRANSPARENT);
             }
 
             for (int i = 0; i < VALID_NUMBERS_COUNT; i++) {

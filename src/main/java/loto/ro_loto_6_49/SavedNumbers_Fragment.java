@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -162,7 +163,7 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
                       WebView WebResults = (WebView)Saved_FragmentView.findViewById(R.id.WebContent);
                       // Fully transparent background, so the fragment layout shows through the web
                       // content.
-                      WebResults.setBackgroundColor(0x00000000);
+                      WebResults.setBackgroundColor(Color.TRANSPARENT);
 
                       //*****ListView event listener(s)*****
                       //***Click on a list item => Highlight generated numbers, Load web content

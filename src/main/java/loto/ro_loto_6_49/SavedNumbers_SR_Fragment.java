@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class SavedNumbers_SR_Fragment
         // impiedic fundalul sa fie un alb orbitor
         final WebView WebResults = (WebView) Saved_FragmentView.findViewById(R.id.WebContent);
         // A fully transparent color lets the layout background show through the web view.
-        WebResults.setBackgroundColor(0x00000000);
+        WebResults.setBackgroundColor(Color.TRANSPARENT);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
