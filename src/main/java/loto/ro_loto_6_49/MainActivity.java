@@ -623,23 +623,20 @@ public class MainActivity extends ActionBarActivity
             // Treat response
             int startPos = responseOutput.toString().indexOf("\\u003C");
             if (startPos > 0) {
-                String HtmlResponse1 = responseOutput.toString().substring(startPos, responseOutput.toString().length()-2);
-                String HtmlResponse2 = HtmlResponse1.replace("\\u003C", "<");
-                String HtmlResponse3 = HtmlResponse2.replace("\\u003E", ">");
-                String HtmlResponse4 = HtmlResponse3.replace("\\n", "");
-                String HtmlResponse5 = HtmlResponse4.replace("\\/", "/");
-                String lotoResponseX1 = HtmlResponse5;
-                String lotoResponseX2 = "";
+                String lotoResponseTable = responseOutput.toString().substring(startPos, responseOutput.toString().length()-2)
+                        .replace("\\u003C", "<")
+                        .replace("\\u003E", ">")
+                        .replace("\\n", "")
+                        .replace("\\/", "/");
+                String lotoResponsePrices = "";
                 if (GameType == 0 || GameType == 48 || GameType == 50 || GameType == 56 || GameType == 58) {
-                    HtmlResponse1 = responseOutput.toString().substring(1, startPos);
-                    HtmlResponse2 = HtmlResponse1.replace("\"prices\"", "pret");
-                    HtmlResponse3 = HtmlResponse2.replace("\"variante\"", " variante");
-                    HtmlResponse4 = HtmlResponse3.replace (",\"tabel\":\"", "");
-                    lotoResponseX2 = "<b>" + HtmlResponse4 + "</b>";
+                    lotoResponsePrices = "<b>" + responseOutput.toString().substring(1, startPos)
+                            .replace("\"prices\"", "pret")
+                            .replace("\"variante\"", " variante")
+                            .replace(",\"tabel\":\"", "") + "</b>";
                 }
-                String lotoResponse = Jsoup.clean(lotoResponseX2 + lotoResponseX1,
+                return Jsoup.clean(lotoResponsePrices + lotoResponseTable,
                         Whitelist.relaxed().addAttributes(":all", "class"));
-                return lotoResponse;
             } else {
                 return "Eroare la preluarea rezultatelor.";
             }
