@@ -647,7 +647,7 @@ public class GenerateNumbers_Fragment extends Fragment implements Ticket_Fragmen
 
                 // Reload the saved numbers tab content
                 SavedNumbers_Fragment SavedNumbersFragment = (SavedNumbers_Fragment) getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + ((MainActivity) getActivity()).SAVED_NUMBERS_TAB);
-                SavedNumbersFragment.dReloadTicketsListContent();
+                SavedNumbersFragment.doReloadTicketsListContent();
 
                 ((MainActivity) getActivity()).WebViewLoad_HTMLMessage((((MainActivity) getActivity()).HTML_EmptyContent),
                         getString(R.string.generate_numbers_saved),

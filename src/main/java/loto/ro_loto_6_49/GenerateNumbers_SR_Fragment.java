@@ -543,7 +543,7 @@ public class GenerateNumbers_SR_Fragment extends Fragment implements Ticket_Frag
                 // gives its pages. The lookup assumes the saved-numbers page has already been
                 // created.
                 SavedNumbers_SR_Fragment SavedNumbersFragment = (SavedNumbers_SR_Fragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + (((MainActivity)getActivity()).SAVED_NUMBERS_TAB));
-                SavedNumbersFragment.dReloadTicketsListContent();
+                SavedNumbersFragment.doReloadTicketsListContent();
 
                 ((MainActivity)getActivity()).WebViewLoad_HTMLMessage(((MainActivity)getActivity()).HTML_EmptyContent, getString(R.string.generate_numbers_saved), ((MainActivity)getActivity()).HTML_NoContent, Generate_FragmentView, ((MainActivity)getActivity()).FULL_WEB_SCALE, ((MainActivity)getActivity()).PROGRESS_BAR_NOT_NEEDED);
 

@@ -120,7 +120,7 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
                      super.onViewCreated(view, savedInstanceState);
                      // Runs after onCreateView, so Saved_FragmentView is already inflated when the
                      // list and the ad view are looked up.
-                     dReloadTicketsListContent();
+                     doReloadTicketsListContent();
 
                      //*****AdMob*****
                      mAdView = (AdView) Saved_FragmentView.findViewById(R.id.adView);
@@ -149,7 +149,7 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
                       final ListView listview = (ListView) Saved_FragmentView.findViewById(R.id.SavedNumbersList);
                       TextView emptyTextView = (TextView) Saved_FragmentView.findViewById(R.id.EmptyListText);
                       // The empty text view is shown by the list itself whenever it has no
-                      // entries. dReloadTicketsListContent reads its visibility.
+                      // entries. doReloadTicketsListContent reads its visibility.
                       listview.setEmptyView(emptyTextView);
 
                       //*****Web result Progress bar*****
@@ -370,7 +370,7 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
                                                       }
 
                                                       //*****Refresh list view*****
-                                                      dReloadTicketsListContent();
+                                                      doReloadTicketsListContent();
 
                                                       //*****New entry animation*****
                                                       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -455,7 +455,7 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
                                                                                                                     nextAvailableSPPosition,
                                                                                                                     true);
                                                                                           //*****Refresh list view*****
-                                                                                          dReloadTicketsListContent();
+                                                                                          doReloadTicketsListContent();
                                                                                  }
 
                                                                                  //*****New entry animation*****
@@ -680,7 +680,7 @@ public class SavedNumbers_Fragment extends Fragment implements Ticket_Fragment.O
                   }
 
     //********************
-    public void dReloadTicketsListContent()
+    public void doReloadTicketsListContent()
                  {       //*****Loads lines of numbers & fills the list view*****
                          ListView listview = (ListView) Saved_FragmentView.findViewById(R.id.SavedNumbersList);
 

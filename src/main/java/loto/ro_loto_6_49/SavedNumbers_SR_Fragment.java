@@ -108,7 +108,7 @@ public class SavedNumbers_SR_Fragment
         super.onViewCreated(view, savedInstanceState);
         // The list is loaded only after onCreateView has set Saved_FragmentView, which every
         // helper here reads.
-        dReloadTicketsListContent();
+        doReloadTicketsListContent();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class SavedNumbers_SR_Fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                String s = "";
+                String listPartT = "";
                 String listPartN = ""; // partea cu numerele salvate
                 String listPartG = ""; // partea cu id-ul jocului
 
@@ -150,7 +150,7 @@ public class SavedNumbers_SR_Fragment
                 // and the click does nothing; an empty tag still gives 3 parts.
                 if (listParts.length == VALID_SP_PARTS)
                 {
-                    s = listParts[0];
+                    listPartT = listParts[0];
                     listPartN = listParts[1];
                     listPartG = listParts[2];
 
@@ -316,7 +316,7 @@ public class SavedNumbers_SR_Fragment
                     }
 
                     // reincarc continutul listView
-                    dReloadTicketsListContent();
+                    doReloadTicketsListContent();
 
                     // setAlpha and animate need API 11 or higher. On older versions the list is
                     // reloaded without the fade.
@@ -438,7 +438,7 @@ public class SavedNumbers_SR_Fragment
                     {
                         // salvez numerele validate in SharedPreferences
                         ((MainActivity) getActivity()).doSaveNumbersToSP(LineOfNumbers, 99, nextAvailableSPPosition, true);
-                        dReloadTicketsListContent();
+                        doReloadTicketsListContent();
                     }
 
                     // The fade runs even when the input was rejected and the list is unchanged.
@@ -625,7 +625,7 @@ public class SavedNumbers_SR_Fragment
 
 
 
-    public void dReloadTicketsListContent()
+    public void doReloadTicketsListContent()
     {
         final ListView listview = (ListView) Saved_FragmentView.findViewById(R.id.SavedNumbersList);
 
